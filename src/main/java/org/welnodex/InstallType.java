@@ -1,0 +1,8 @@
+package org.welnodex;
+
+import com.google.gson.annotations.SerializedName;
+
+enum InstallType {
+    @SerializedName("regular") REGULAR,
+    @SerializedName("keyword") KEYWORD
+}

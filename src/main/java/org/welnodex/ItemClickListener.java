@@ -1,0 +1,9 @@
+package org.welnodex;
+
+import android.view.View;
+
+interface ItemClickListener {
+    void onItemClick(View v, int pos);
+
+    void onItemLongClick(View v, int pos);
+}
