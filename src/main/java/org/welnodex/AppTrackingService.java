@@ -153,24 +153,24 @@ public class AppTrackingService extends Service {
         final Context context = getApplicationContext();
         final String deviceId = DeviceUtils.getDeviceId(context);
         final String offerId = app.getId();
-        final long clickTime = app.getClickTime();
-        final long installTime = app.getInstallTime();
-        final String date = RequestSigner.currentDate();
+        final long clickTime = app.getClickTimestamp();
+        final long installTime = app.getInstallTimestamp();
+        final String date = RequestHelper.httpDate();
 
-        String signatureVersion = DeviceUtils.getSignatureVersion(context, offerId);
+        String signatureVersion = DeviceUtils.getSaltedDeviceId(context, offerId);
         // The field order and the content type and platform strings are part of the signed
         // message. Changing any of them changes the signature.
-        String message = RequestSigner.buildMessage(signatureVersion, offerId, String.valueOf(clickTime), String.valueOf(installTime), date, "application/json; charset=UTF-8", "android");
-        String signature = RequestSigner.sign(deviceId, RequestSigner.hash(message));
+        String message = RequestHelper.joinLines(signatureVersion, offerId, String.valueOf(clickTime), String.valueOf(installTime), date, "application/json; charset=UTF-8", "android");
+        String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
 
         final String authHeader = signature;
 
-        Call<PendingAppResponse> call = SubmitAppInstalledService.createCall(context, authHeader, date, offerId, clickTime, installTime);
+        Call<PendingAppResponse> call = SubmitAppInstalledService.buildInstallCall(context, authHeader, date, offerId, clickTime, installTime);
 
         call.enqueue(new BaseCallback<PendingAppResponse>() {
             @Override
             protected void onSuccess(PendingAppResponse response) {
-                SubmitAppInstalledService.handleResponse(context, response, app.toTrackedOffer());
+                SubmitAppInstalledService.handleInstallResponse(context, response, app.getHoursToKeep());
                 stopSelf();
             }
 
@@ -178,7 +178,7 @@ public class AppTrackingService extends Service {
             protected void onError(BaseResponse response, int code) {
                 // The retry is handed the same header and date, so it resends the values that were
                 // signed here.
-                SubmitAppInstalledService.start(context, authHeader, date, app);
+                SubmitAppInstalledService.scheduleInstall(context, authHeader, date, app);
                 stopSelf();
             }
         });

@@ -104,7 +104,7 @@ class DeviceUtils {
         // A null or empty salt leaves value unchanged; otherwise the result is the SHA-1 of value
         // followed by salt.
         if (!TextUtils.isEmpty(salt)) {
-            value = HashUtils.sha1Digest(value + salt);
+            value = RequestHelper.sha1Digest(value + salt);
         }
         return value;
     }
@@ -135,7 +135,7 @@ class DeviceUtils {
             id = "";
         } else {
             // Hashes the plain concatenation, e.g. ID "abc" with serial "empty" hashes "abcempty".
-            id = HashUtils.sha1Digest(androidId + serialNumber);
+            id = RequestHelper.sha1Digest(androidId + serialNumber);
             saveDeviceIds(context, id, androidId, serialNumber);
         }
         return id;

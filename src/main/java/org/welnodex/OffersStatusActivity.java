@@ -67,11 +67,11 @@ public class OffersStatusActivity extends BaseActivity {
         Context context = getApplicationContext();
 
         String deviceId = DeviceUtils.getDeviceId(context);
-        String date = RequestSigner.currentDate();
+        String date = RequestHelper.httpDate();
         // Signs device id, date, content type and platform. The date is sent alongside so both
         // sides build the same message.
-        String message = RequestSigner.buildMessage(deviceId, date, "application/json; charset=UTF-8", "android");
-        String signature = RequestSigner.sign(deviceId, RequestSigner.hash(message));
+        String message = RequestHelper.joinLines(deviceId, date, "application/json; charset=UTF-8", "android");
+        String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
         String authHeader = signature;
 
         ApiClient.getInstance(context).getOffersApi().getOffersStatus(authHeader, date).enqueue(new BaseCallback<OffersResponse>() {

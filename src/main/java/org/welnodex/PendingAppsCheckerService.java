@@ -173,12 +173,12 @@ public class PendingAppsCheckerService extends GcmTaskService {
 
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            String date = RequestSigner.currentDate();
-            String message = RequestSigner.buildMessage(DeviceUtils.getDeviceId(context), date, "application/json; charset=UTF-8", "android");
-            String signature = RequestSigner.sign(deviceId, RequestSigner.hash(message));
+            String date = RequestHelper.httpDate();
+            String message = RequestHelper.joinLines(DeviceUtils.getDeviceId(context), date, "application/json; charset=UTF-8", "android");
+            String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
             String authHeader = signature;
             PendingAppsRequest pendingAppsRequest = new PendingAppsRequest(pendingApps);
-            Call<PendingAppResultsResponse> call = ApiClient.getInstance(context).getOffersApi().submitPendingApps(authHeader, date, pendingAppsRequest);
+            Call<PendingAppResultsResponse> call = ApiClient.getInstance(context).getOffersApi().submitCompleted(authHeader, date, pendingAppsRequest);
             // A blocking call is used because onRunTask already runs off the main thread.
             response = call.execute();
         } catch (Exception e) {

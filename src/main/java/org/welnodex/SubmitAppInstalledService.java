@@ -118,7 +118,7 @@ public class SubmitAppInstalledService extends GcmTaskService {
         String accountHash = DeviceUtils.getAccountHash(context);
         InstallReport installReport = new InstallReport(orderId, customParam, accountHash,
                 clickTimestamp, installTimestamp);
-        return ApiClient.getInstance(context).getOffersApi().submitInstall(auth, timestamp, installReport);
+        return ApiClient.getInstance(context).getOffersApi().submitInstalled(auth, timestamp, installReport);
     }
 
     static boolean handleInstallResponse(Context context, PendingAppResponse pendingAppResponse,

@@ -47,6 +47,7 @@ public class get_user_money_data {
                     MainActivity.inv_code = data.getString("inv_code");
                     MainActivity.new_app_version = Integer.parseInt(data.getString("app_version"));
                     MainActivity.old_offerwall = data.getBoolean("old_offerwall");
+                    MainActivity.index_o = MainActivity.old_offerwall ? 0 : 1;
 
                     Log.d("OFFERWALL", "OLD " + MainActivity.old_offerwall);
 
