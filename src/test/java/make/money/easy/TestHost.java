@@ -3,6 +3,8 @@ package make.money.easy;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -106,6 +108,20 @@ public class TestHost extends Application {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !MainActivity.user_money.isEmpty() || userId == null);
         return controller;
+    }
+
+    /** Taps the offers-tab row with this title, as a user does. */
+    public static void tapOffer(MainActivity activity, String title) {
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.listview_offers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.name_off);
+            if (name != null && name.getText().toString().equals(title)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** Reads a page of the backend stand-in, as the app's servers answer it. */
