@@ -101,7 +101,7 @@ public class BonusTest {
         ListView steps = bonusList("Come back every day for bigger rewards!");
         assertEquals("claimed claimed claimed claimed claimed claimed new", rows(steps));
         assertEquals("100 Points", text(steps.getAdapter().getView(6, null, steps), R.id.points_txt));
-        ShadowDialog.getLatestDialog().dismiss();
+        steps.getRootView().findViewById(R.id.ok_btn).performClick();
 
         record(user, "Easy Money Daily Loyalty Bonus", now - 7 * DAY);
         tap("Check-in Daily Bonus");
