@@ -1,0 +1,204 @@
+package org.welnodex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
+import make.money.easy.TestHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up for the WelnoDex tests: fresh SDK statics and device, the stand-in's view of a user. */
+final class Wall {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the SDK's singletons, gives the device a new Android id (and Play services); returns a new user id. */
+    static String reset(boolean playServices) throws Exception {
+        set(ApiClient.class, null, "instance", null);
+        set(PicassoHolder.class, null, "instance", null);
+        set(PreferencesHolder.class, PreferencesHolder.getInstance(), "preferences", null);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a-" + UUID.randomUUID());
+        if (playServices) {
+            install("com.google.android.gms", System.currentTimeMillis());
+        } else {
+            shadowOf(app().getPackageManager()).removePackage("com.google.android.gms");
+        }
+        return "t-" + UUID.randomUUID();
+    }
+
+    static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    static void install(String pkg, long firstInstallTime) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.firstInstallTime = firstInstallTime;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** What WelnoDex.loadOffers reported to its listener. */
+    static class Loaded implements OnOffersLoadListener {
+        List<PromoteApp> offers;
+        DeviceValidationResult result;
+        String message;
+
+        @Override
+        public void onOffersLoaded(List<PromoteApp> appList) {
+            offers = appList;
+        }
+
+        @Override
+        public void onOffersFailedToLoad(DeviceValidationResult r, String text) {
+            result = r;
+            message = text;
+        }
+    }
+
+    /** WelnoDex.loadOffers as the host app calls it; waits for the listener. */
+    static Loaded load(String user) {
+        Loaded loaded = new Loaded();
+        WelnoDex.loadOffers(app(), new WelnoDex.Params.Builder(user).build(), loaded);
+        TestHost.waitFor(() -> loaded.offers != null || loaded.message != null);
+        return loaded;
+    }
+
+    /** The offer wall opened as the host app opens it, with its first answer shown. */
+    static OffersActivity wall(String user) {
+        Intent intent = WelnoDex.getOffersIntent(app(), new WelnoDex.Params.Builder(user).setOfferWallTitle("Earn points").build());
+        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> activity.adapter.getItemCount() > 0 || activity.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    static List<String> titles(PromoteAppAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            titles.add(adapter.getApp(i).getTitle());
+        }
+        return titles;
+    }
+
+    /** The status the offer-wall stand-in holds for the user's offer, or -1. */
+    static int status(String user, String offerId) throws Exception {
+        JSONArray all;
+        try {
+            all = new JSONObject(TestHost.get("http://api.example/stand-in/user?id=" + user)).getJSONArray("offers_status");
+        } catch (IllegalStateException unknownUser) {
+            return -1;
+        }
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals(offerId)) {
+                return all.getJSONObject(i).getInt("status");
+            }
+        }
+        return -1;
+    }
+
+    /** Posts to the offer-wall stand-in as the user; returns the answer's body. */
+    static String post(String user, String call, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://offers.example/api/live/" + call).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("User-Id", user);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Reports the offer installed at the stand-in, at installSeconds. */
+    static void track(String user, String offerId, long installSeconds) throws Exception {
+        post(user, "v1/offers/submit/installed", "{\"order_id\":\"" + offerId + "\",\"install_timestamp\":" + installSeconds + "}");
+    }
+
+    /** Points the SDK's API client at a closed port, so its calls fail. */
+    static void breakNetwork() throws Exception {
+        ApiClient client = ApiClient.getInstance(app());
+        set(ApiClient.class, client, "retrofit", client.getRetrofit().newBuilder().baseUrl("http://127.0.0.1:1/").build());
+    }
+
+    /** The tags of the GCM tasks that started since the last call. */
+    static Set<String> ranTasks() {
+        Set<String> tags = new TreeSet<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (i.hasExtra("tag")) {
+                tags.add(i.getStringExtra("tag"));
+            }
+        }
+        return tags;
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Stores the offer history as the SDK keeps it, from the server's JSON form. */
+    static void storeHistory(String json) {
+        OffersHistory.saveAll(app(), ApiClient.getInstance(app()).getGson().fromJson(json, new TypeToken<List<TrackedOffer>>() { }.getType()));
+    }
+
+    static String seconds(long hoursAgo) {
+        return String.valueOf(System.currentTimeMillis() / 1000 - hoursAgo * 3600);
+    }
+
+    /**
+     * Robolectric's Activity.createPendingResult returns null; this one gives a PendingIntent whose
+     * send() reaches the activity's onActivityResult with the request code and result code, as on a device.
+     */
+    @Implements(Activity.class)
+    public static class PendingResults extends ShadowActivity {
+        @Implementation
+        protected PendingIntent createPendingResult(int requestCode, Intent data, int flags) {
+            Activity activity = realActivity;
+            String action = "test.result." + System.identityHashCode(activity) + "." + requestCode;
+            app().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent result) {
+                    ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult", ClassParameter.from(int.class, requestCode),
+                            ClassParameter.from(int.class, getResultCode()), ClassParameter.from(Intent.class, result));
+                }
+            }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            return PendingIntent.getBroadcast(activity, requestCode, new Intent(action).setPackage(app().getPackageName()),
+                    flags | PendingIntent.FLAG_MUTABLE);
+        }
+    }
+}
