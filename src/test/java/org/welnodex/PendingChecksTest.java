@@ -1,0 +1,166 @@
+package org.welnodex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.TaskParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import make.money.easy.TestHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 27-28: the pending-apps check, the install report's retry, and the receivers that reschedule checks. */
+@RunWith(RobolectricTestRunner.class)
+public class PendingChecksTest {
+
+    private String user;
+    private AppRemovedReceiver removedReceiver;
+
+    @Before
+    public void setUp() throws Exception {
+        user = Wall.reset(true);
+    }
+
+    private static int runCheck() {
+        return Robolectric.buildService(PendingAppsCheckerService.class).create().get()
+                .onRunTask(new TaskParams("PendingAppsCheckerService", null));
+    }
+
+    private static int localStatus(String offerId) {
+        for (TrackedOffer offer : OffersHistory.loadAll(Wall.app())) {
+            if (offer.getId().equals(offerId)) {
+                return offer.getStatus();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Sends PACKAGE_REMOVED to an AppRemovedReceiver registered with the manifest's filter (Robolectric
+     * registers manifest receivers with their actions only, so a package: intent never reaches them)
+     * and waits for its work to finish.
+     */
+    private void removed(String pkg, boolean replacing) throws Exception {
+        if (removedReceiver == null) {
+            removedReceiver = new AppRemovedReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
+            Wall.app().registerReceiver(removedReceiver, filter, Context.RECEIVER_EXPORTED);
+        }
+        Wall.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing));
+        Wall.idle(Duration.ZERO);
+        if (shadowOf(removedReceiver).wentAsync()) {
+            ((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(removedReceiver).getOriginalPendingResult())).getFuture().get(10, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Job 27: an app kept long enough is reported completed; the server's result updates the history. */
+    @Test
+    public void pendingCheckReportsKeptAppsAndStoresTheResult() throws Exception {
+        Wall.install("com.example.foxtrot", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+        Wall.track(user, "o-103", System.currentTimeMillis() / 1000 - 3600);
+        Wall.load(user);
+        assertEquals(0, localStatus("o-103"));
+
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, runCheck());
+
+        assertEquals(1, Wall.status(user, "o-103"));
+        assertEquals(20, TestHost.points(user));
+        assertEquals(Collections.emptyList(), OffersHistory.loadAll(Wall.app()));
+    }
+
+    /** Rules of job 27: a removed app is reported invalid and kept so; an app inside its keep time is not sent. */
+    @Test
+    public void pendingCheckMarksRemovedAppsInvalidAndWaitsOutTheKeepTime() throws Exception {
+        Wall.track(user, "o-101", System.currentTimeMillis() / 1000);
+        Wall.install("com.example.golf", System.currentTimeMillis());
+        Wall.track(user, "o-104", System.currentTimeMillis() / 1000 - 3 * 3600);
+        Wall.load(user);
+
+        runCheck();
+
+        assertEquals(2, Wall.status(user, "o-101"));
+        assertEquals(2, localStatus("o-101"));
+        assertEquals(0, Wall.status(user, "o-104"));
+        assertEquals(0, localStatus("o-104"));
+    }
+
+    /** Jobs 23 and 27: a failed install report is scheduled again, and the scheduled run reports it. */
+    @Test
+    public void failedInstallReportIsRescheduledAndTheRetryReportsIt() throws Exception {
+        PromoteApp delta = Wall.load(user).offers.get(0);
+        Robolectric.buildService(AppTrackingService.class, new Intent(Wall.app(), AppTrackingService.class).putExtra("extra_promote_app", delta))
+                .create().startCommand(0, 1);
+        Wall.breakNetwork();
+        Wall.install("com.example.delta", System.currentTimeMillis());
+        Wall.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
+        Intent[] retry = new Intent[1];
+        TestHost.waitFor(() -> {
+            for (Intent i; (i = shadowOf(Wall.app()).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SubmitAppInstalledService.class.getName())) {
+                    retry[0] = i;
+                }
+            }
+            return retry[0] != null;
+        });
+        assertEquals(-1, Wall.status(user, "o-101"));
+
+        Wall.set(ApiClient.class, null, "instance", null);
+        Bundle extras = retry[0].getBundleExtra("extras");
+        int result = Robolectric.buildService(SubmitAppInstalledService.class).create().get()
+                .onRunTask(new TaskParams(retry[0].getStringExtra("tag"), extras));
+
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, result);
+        assertEquals(0, Wall.status(user, "o-101"));
+        assertEquals(0, localStatus("o-101"));
+    }
+
+    /** Job 28: boot schedules the stored pending checks; a removed package's check is brought forward. */
+    @Test
+    public void bootAndPackageRemovalScheduleThePendingChecks() throws Exception {
+        Wall.storeHistory("[{\"id\":\"o-101\",\"packagename\":\"com.example.delta\",\"status\":0,\"hours_to_keep\":24,\"install_timestamp\":" + Wall.seconds(25) + "},"
+                + "{\"id\":\"o-102\",\"packagename\":\"com.example.echo\",\"status\":0,\"hours_to_keep\":48,\"install_timestamp\":" + Wall.seconds(0) + "},"
+                + "{\"id\":\"o-104\",\"packagename\":\"com.example.golf\",\"status\":2,\"hours_to_keep\":2,\"install_timestamp\":" + Wall.seconds(25) + "}]");
+
+        Wall.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Wall.idle(Duration.ofMinutes(3));
+        assertEquals(Collections.singleton("PendingAppsCheckerService_com.example.delta"), Wall.ranTasks());
+
+        removed("com.example.echo", false);
+        Wall.idle(Duration.ofMinutes(3));
+        assertEquals(Collections.singleton("PendingAppsCheckerService_com.example.echo"), Wall.ranTasks());
+    }
+
+    /** Rules of job 28: only a pending offer of the removed package is rescheduled, and not on an update. */
+    @Test
+    public void packageRemovalReschedulesOnlyThatPackagesPendingOffer() throws Exception {
+        Wall.storeHistory("[{\"id\":\"o-101\",\"packagename\":\"com.example.delta\",\"status\":0,\"hours_to_keep\":24,\"install_timestamp\":" + Wall.seconds(0) + "},"
+                + "{\"id\":\"o-104\",\"packagename\":\"com.example.golf\",\"status\":2,\"hours_to_keep\":2,\"install_timestamp\":" + Wall.seconds(0) + "}]");
+
+        removed("com.example.golf", false);
+        removed("com.example.foxtrot", false);
+        removed("com.example.delta", true);
+        Wall.idle(Duration.ofMinutes(10));
+
+        assertEquals(Collections.emptySet(), Wall.ranTasks());
+    }
+}
