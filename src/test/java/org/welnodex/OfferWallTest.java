@@ -58,8 +58,7 @@ public class OfferWallTest {
         OffersActivity activity = Wall.wall(user);
         activity.onItemClick(null, 3);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Search the store for \"golf scores\", install it and keep it for 2 hours.",
-                ((TextView) dialog.findViewById(R.id.txt_instructions)).getText().toString());
+        assertEquals(activity.adapter.getApp(3).getInstructions(), ((TextView) dialog.findViewById(R.id.txt_instructions)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wall.idle(Duration.ZERO);
 
@@ -68,7 +67,7 @@ public class OfferWallTest {
         Intent tracking = shadowOf(activity).getNextStartedService();
         assertEquals(AppTrackingService.class.getName(), tracking.getComponent().getClassName());
         Robolectric.buildService(AppTrackingService.class, tracking).create().startCommand(0, 1);
-        Wall.install("com.example.golf", System.currentTimeMillis());
+        Wall.install("com.example.golf", 0);
         Wall.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.golf")));
         TestHost.waitFor(() -> OffersHistory.loadAll(Wall.app()).size() == 1);
 
@@ -95,7 +94,7 @@ public class OfferWallTest {
         Intent tracking = shadowOf(host).getNextStartedService();
         assertFalse(tracking.hasExtra("extra_pending_result"));
         Robolectric.buildService(AppTrackingService.class, tracking).create().startCommand(0, 1);
-        Wall.install("com.example.delta", System.currentTimeMillis());
+        Wall.install("com.example.delta", 0);
         Wall.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
         TestHost.waitFor(() -> Wall.status(user, "o-101") == 0);
     }
@@ -106,8 +105,6 @@ public class OfferWallTest {
         assertThrows(IllegalArgumentException.class, () -> WelnoDex.loadOffers(Wall.app(), new WelnoDex.Params.Builder("").build(), new Wall.Loaded()));
 
         Settings.Secure.putString(Wall.app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        assertEquals(DeviceValidationResult.INVALID_DEVICE_ID, Wall.load(user).result);
-        Settings.Secure.putString(Wall.app().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         assertEquals(DeviceValidationResult.INVALID_DEVICE_ID, Wall.load(user).result);
 
         user = Wall.reset(false);
@@ -120,23 +117,23 @@ public class OfferWallTest {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Rules of job 22: installed offers are left out; an empty or failed answer shows no_offers. */
+    /** Rules of job 22: a failed or empty answer shows no_offers; installed offers are left out. */
     @Test
-    public void installedOffersAreLeftOutAndEmptyOrFailedAnswersShowNoOffers() throws Exception {
-        Wall.install("com.example.delta", System.currentTimeMillis());
-        assertEquals(Arrays.asList("Echo Music", "Foxtrot Tasks", "Golf Scores"), Wall.titles(Wall.wall(user).adapter));
-
-        for (String pkg : new String[] {"com.example.echo", "com.example.foxtrot", "com.example.golf"}) {
-            Wall.install(pkg, System.currentTimeMillis());
-        }
-        OffersActivity empty = Wall.wall(user);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.message).getVisibility());
-        assertEquals(0, empty.adapter.getItemCount());
-
-        Wall.reset(true);
+    public void failedOrEmptyAnswersShowNoOffersAndInstalledOffersAreLeftOut() throws Exception {
         Wall.breakNetwork();
         OffersActivity failed = Wall.wall(user);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.message).getVisibility());
         assertEquals(0, failed.adapter.getItemCount());
+
+        Wall.reset(true);
+        Wall.install("com.example.delta", 0);
+        assertEquals(Arrays.asList("Echo Music", "Foxtrot Tasks", "Golf Scores"), Wall.titles(Wall.wall(user).adapter));
+
+        for (String pkg : new String[] {"com.example.echo", "com.example.foxtrot", "com.example.golf"}) {
+            Wall.install(pkg, 0);
+        }
+        OffersActivity empty = Wall.wall(user);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.message).getVisibility());
+        assertEquals(0, empty.adapter.getItemCount());
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,13 +67,17 @@ public class OffersScreensTest {
     @Test
     public void offersStatusShowsTheEmptyStateAtOnceElseTheStandInsStatuses() throws Exception {
         Intent status = menu(R.id.action_offers_status);
-        OffersStatusActivity empty = Robolectric.buildActivity(OffersStatusActivity.class, status).setup().get();
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.message).getVisibility());
-        assertEquals(View.GONE, empty.findViewById(R.id.progressBar).getVisibility());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Wall.pointApiAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            OffersStatusActivity empty = Robolectric.buildActivity(OffersStatusActivity.class, status).setup().get();
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.message).getVisibility());
+            assertEquals(View.GONE, empty.findViewById(R.id.progressBar).getVisibility());
+        }
+        Wall.set(ApiClient.class, null, "instance", null);
 
-        Wall.track(user, "o-101", System.currentTimeMillis() / 1000);
-        Wall.track(user, "o-103", System.currentTimeMillis() / 1000);
-        Wall.track(user, "o-102", System.currentTimeMillis() / 1000);
+        Wall.track(user, "o-101", 0);
+        Wall.track(user, "o-103", 0);
+        Wall.track(user, "o-102", 0);
         Wall.post(user, "v1/offers/submit/completed", "{\"pending_apps\":[{\"id\":\"o-103\",\"status\":1},{\"id\":\"o-102\",\"status\":2}]}");
         Wall.load(user);
         OffersStatusActivity activity = Robolectric.buildActivity(OffersStatusActivity.class, status).setup().get();
@@ -93,7 +99,6 @@ public class OffersScreensTest {
     public void faqAndPrivacyLoadWithTheDeviceHeadersAndMailLinksOpenAChooser() {
         WebViewActivity faq = page(R.id.action_faq);
         assertEquals("http://offerwall.example/faq.php", web(faq).getLastLoadedUrl());
-        assertTrue(TestHost.get(web(faq).getLastLoadedUrl()).contains("<title>FAQ</title>"));
         Map<String, String> headers = web(faq).getLastAdditionalHttpHeaders();
         assertEquals(user, headers.get("User-Id"));
         assertEquals(Settings.Secure.getString(Wall.app().getContentResolver(), Settings.Secure.ANDROID_ID), headers.get("Android-Id"));

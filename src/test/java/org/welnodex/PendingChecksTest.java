@@ -19,13 +19,11 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import make.money.easy.TestHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27-28: the pending-apps check, the install report's retry, and the receivers that reschedule checks. */
@@ -76,8 +74,8 @@ public class PendingChecksTest {
     /** Job 27: an app kept long enough is reported completed; the server's result updates the history. */
     @Test
     public void pendingCheckReportsKeptAppsAndStoresTheResult() throws Exception {
-        Wall.install("com.example.foxtrot", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
-        Wall.track(user, "o-103", System.currentTimeMillis() / 1000 - 3600);
+        Wall.install("com.example.foxtrot", 1);
+        Wall.track(user, "o-103", 1);
         Wall.load(user);
         assertEquals(0, localStatus("o-103"));
 
@@ -91,9 +89,9 @@ public class PendingChecksTest {
     /** Rules of job 27: a removed app is reported invalid and kept so; an app inside its keep time is not sent. */
     @Test
     public void pendingCheckMarksRemovedAppsInvalidAndWaitsOutTheKeepTime() throws Exception {
-        Wall.track(user, "o-101", System.currentTimeMillis() / 1000);
-        Wall.install("com.example.golf", System.currentTimeMillis());
-        Wall.track(user, "o-104", System.currentTimeMillis() / 1000 - 3 * 3600);
+        Wall.track(user, "o-101", 0);
+        Wall.install("com.example.golf", 0);
+        Wall.track(user, "o-104", 3);
         Wall.load(user);
 
         runCheck();
@@ -111,7 +109,7 @@ public class PendingChecksTest {
         Robolectric.buildService(AppTrackingService.class, new Intent(Wall.app(), AppTrackingService.class).putExtra("extra_promote_app", delta))
                 .create().startCommand(0, 1);
         Wall.breakNetwork();
-        Wall.install("com.example.delta", System.currentTimeMillis());
+        Wall.install("com.example.delta", 0);
         Wall.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
         Intent[] retry = new Intent[1];
         TestHost.waitFor(() -> {
@@ -137,9 +135,8 @@ public class PendingChecksTest {
     /** Job 28: boot schedules the stored pending checks; a removed package's check is brought forward. */
     @Test
     public void bootAndPackageRemovalScheduleThePendingChecks() throws Exception {
-        Wall.storeHistory("[{\"id\":\"o-101\",\"packagename\":\"com.example.delta\",\"status\":0,\"hours_to_keep\":24,\"install_timestamp\":" + Wall.seconds(25) + "},"
-                + "{\"id\":\"o-102\",\"packagename\":\"com.example.echo\",\"status\":0,\"hours_to_keep\":48,\"install_timestamp\":" + Wall.seconds(0) + "},"
-                + "{\"id\":\"o-104\",\"packagename\":\"com.example.golf\",\"status\":2,\"hours_to_keep\":2,\"install_timestamp\":" + Wall.seconds(25) + "}]");
+        Wall.storeHistory(Wall.offer("o-101", "com.example.delta", 0, 24, 25), Wall.offer("o-102", "com.example.echo", 0, 48, 0),
+                Wall.offer("o-104", "com.example.golf", 2, 2, 25));
 
         Wall.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Wall.idle(Duration.ofMinutes(3));
@@ -153,8 +150,7 @@ public class PendingChecksTest {
     /** Rules of job 28: only a pending offer of the removed package is rescheduled, and not on an update. */
     @Test
     public void packageRemovalReschedulesOnlyThatPackagesPendingOffer() throws Exception {
-        Wall.storeHistory("[{\"id\":\"o-101\",\"packagename\":\"com.example.delta\",\"status\":0,\"hours_to_keep\":24,\"install_timestamp\":" + Wall.seconds(0) + "},"
-                + "{\"id\":\"o-104\",\"packagename\":\"com.example.golf\",\"status\":2,\"hours_to_keep\":2,\"install_timestamp\":" + Wall.seconds(0) + "}]");
+        Wall.storeHistory(Wall.offer("o-101", "com.example.delta", 0, 24, 0), Wall.offer("o-104", "com.example.golf", 2, 2, 0));
 
         removed("com.example.golf", false);
         removed("com.example.foxtrot", false);

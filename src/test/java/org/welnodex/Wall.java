@@ -30,11 +30,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import make.money.easy.TestHost;
 
@@ -54,7 +55,7 @@ final class Wall {
         set(PreferencesHolder.class, PreferencesHolder.getInstance(), "preferences", null);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a-" + UUID.randomUUID());
         if (playServices) {
-            install("com.google.android.gms", System.currentTimeMillis());
+            install("com.google.android.gms", 0);
         } else {
             shadowOf(app().getPackageManager()).removePackage("com.google.android.gms");
         }
@@ -67,10 +68,11 @@ final class Wall {
         field.set(target, value);
     }
 
-    static void install(String pkg, long firstInstallTime) {
+    /** Installs the package on the device, hoursAgo. */
+    static void install(String pkg, long hoursAgo) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.firstInstallTime = firstInstallTime;
+        info.firstInstallTime = seconds(hoursAgo) * 1000;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(app().getPackageManager()).installPackage(info);
@@ -111,49 +113,48 @@ final class Wall {
     }
 
     static List<String> titles(PromoteAppAdapter adapter) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            titles.add(adapter.getApp(i).getTitle());
-        }
-        return titles;
+        return IntStream.range(0, adapter.getItemCount()).mapToObj(i -> adapter.getApp(i).getTitle()).collect(Collectors.toList());
     }
 
     /** The status the offer-wall stand-in holds for the user's offer, or -1. */
     static int status(String user, String offerId) throws Exception {
-        JSONArray all;
         try {
-            all = new JSONObject(TestHost.get("http://api.example/stand-in/user?id=" + user)).getJSONArray("offers_status");
-        } catch (IllegalStateException unknownUser) {
-            return -1;
-        }
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(offerId)) {
-                return all.getJSONObject(i).getInt("status");
+            JSONArray all = new JSONObject(TestHost.get("http://api.example/stand-in/user?id=" + user)).getJSONArray("offers_status");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("id").equals(offerId)) {
+                    return all.getJSONObject(i).getInt("status");
+                }
             }
+        } catch (IllegalStateException unknownUser) {
+            // not at the stand-in yet
         }
         return -1;
     }
 
-    /** Posts to the offer-wall stand-in as the user; returns the answer's body. */
-    static String post(String user, String call, String json) throws Exception {
+    /** Posts to the offer-wall stand-in as the user. */
+    static void post(String user, String call, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://offers.example/api/live/" + call).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("User-Id", user);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes("UTF-8"));
         }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        c.getInputStream().readAllBytes();
     }
 
-    /** Reports the offer installed at the stand-in, at installSeconds. */
-    static void track(String user, String offerId, long installSeconds) throws Exception {
-        post(user, "v1/offers/submit/installed", "{\"order_id\":\"" + offerId + "\",\"install_timestamp\":" + installSeconds + "}");
+    /** Reports the offer installed at the stand-in, hoursAgo. */
+    static void track(String user, String offerId, long hoursAgo) throws Exception {
+        post(user, "v1/offers/submit/installed", "{\"order_id\":\"" + offerId + "\",\"install_timestamp\":" + seconds(hoursAgo) + "}");
     }
 
-    /** Points the SDK's API client at a closed port, so its calls fail. */
-    static void breakNetwork() throws Exception {
+    /** Points the SDK's API client at another server (a closed port makes its calls fail). */
+    static void pointApiAt(String baseUrl) throws Exception {
         ApiClient client = ApiClient.getInstance(app());
-        set(ApiClient.class, client, "retrofit", client.getRetrofit().newBuilder().baseUrl("http://127.0.0.1:1/").build());
+        set(ApiClient.class, client, "retrofit", client.getRetrofit().newBuilder().baseUrl(baseUrl).build());
+    }
+
+    static void breakNetwork() throws Exception {
+        pointApiAt("http://127.0.0.1:1/");
     }
 
     /** The tags of the GCM tasks that started since the last call. */
@@ -171,13 +172,19 @@ final class Wall {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Stores the offer history as the SDK keeps it, from the server's JSON form. */
-    static void storeHistory(String json) {
+    /** Stores the offer history as the SDK keeps it, from the server's JSON form of each offer. */
+    static void storeHistory(String... offers) {
+        String json = "[" + String.join(",", offers) + "]";
         OffersHistory.saveAll(app(), ApiClient.getInstance(app()).getGson().fromJson(json, new TypeToken<List<TrackedOffer>>() { }.getType()));
     }
 
-    static String seconds(long hoursAgo) {
-        return String.valueOf(System.currentTimeMillis() / 1000 - hoursAgo * 3600);
+    static String offer(String id, String pkg, int status, int hoursToKeep, long hoursAgo) {
+        return "{\"id\":\"" + id + "\",\"packagename\":\"" + pkg + "\",\"status\":" + status
+                + ",\"hours_to_keep\":" + hoursToKeep + ",\"install_timestamp\":" + seconds(hoursAgo) + "}";
+    }
+
+    static long seconds(long hoursAgo) {
+        return System.currentTimeMillis() / 1000 - hoursAgo * 3600;
     }
 
     /**
