@@ -137,9 +137,7 @@ public class BonusTest {
     }
 
     static void tap(String title) {
-        int position = position(title);
-        assertTrue(title, position >= 0);
-        tapRow(offers(), position);
+        TestHost.tapOffer(MainActivity.activity_main, title);
     }
 
     static void tapRow(ListView list, int position) {
