@@ -258,6 +258,7 @@ public class OffertsActivity extends Activity {
 			Log.d("test=====","end");
 			
 			if(!list_instaled_apps.isEmpty()){
+				set_users_apps.finish =0;
 				for(int i=0; i<list_instaled_apps.size(); i++ ){
 					if(!list_apps_sql.isEmpty()){
 			    		for(int h=0; h<list_apps_sql.size(); h++){
@@ -277,11 +278,11 @@ public class OffertsActivity extends Activity {
 			    					    	
 				    if(ver_pack!=true){
 				    	     	
+				    	int row = 0;
+				    	while(!list_app_link.get(row).trim().equals(list_instaled_apps.get(i))) row++;
 				    	set_users_apps set_app = new set_users_apps();					    	
-						set_app.set_apps(this,"set" , "0" , list_instaled_apps.get(i).trim(), "paided" , list_title.get(i), "offers" ,list_image.get(i));
+						set_app.set_apps(this,"set" , "0" , list_instaled_apps.get(i).trim(), "paided" , list_title.get(row), "offers" ,list_image.get(row));
 				    	Log.d("test=====",list_instaled_apps.get(i));
-				    	set_adapter=true;
-				    	get_user_apps();
 				    }
 				}
 		

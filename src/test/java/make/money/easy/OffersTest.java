@@ -3,21 +3,28 @@ package make.money.easy;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import make.money.easy.Functions.set_users_apps;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,29 +89,48 @@ public class OffersTest {
         assertEquals("New Easy Money Offerwall", offers.getSupportActionBar().getTitle().toString());
     }
 
+    String rows(ListView list) {
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title_txt)).getText() + ";";
+        }
+        return rows;
+    }
+
     @Test
-    public void easyMoneyOfferwallListsUnpaidAppsAndRecordsATapAsPending() throws Exception {
+    public void easyMoneyOfferwallListsUnpaidAppsRecordsATapAsPendingAndMarksInstalledAppsPaid() throws Exception {
         TestHost.post("http://backend.example/easy_money/set_user_apps_status.php", "id=" + user + "&app_name=com.example.alpha&status=paided");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.bravo";
-        shadowOf(app.getPackageManager()).installPackage(installed);
         MainActivity activity = TestHost.launch(app, user).get();
         assertEquals(OffertsActivity.class.getName(), opened(activity, "Easy Money Offerwall"));
 
         OffertsActivity wall = Robolectric.buildActivity(OffertsActivity.class).setup().get();
         ListView list = (ListView) wall.findViewById(R.id.listView);
         TestHost.waitFor(() -> list.getAdapter() != null);
-        TestHost.waitFor(() -> TestHost.get("http://server.example/easy_money/get_user_apps.php?id=" + user + "&state=paided").contains("com.example.bravo"));
-        String rows = "";
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title_txt)).getText() + ";";
-        }
-        assertFalse(rows, rows.contains("Alpha Notes"));
-        int charlie = rows.startsWith("Charlie") ? 0 : rows.split(";").length - 1;
-
-        list.performItemClick(list.getAdapter().getView(charlie, null, list), charlie, charlie);
+        assertEquals("Bravo Weather;Charlie Puzzles;", rows(list));
+        int posted = set_users_apps.finish;
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dial).performClick();
         assertEquals("market://details?id=com.example.charlie", shadowOf(wall).getNextStartedActivity().getDataString());
-        TestHost.waitFor(() -> TestHost.get("http://server.example/easy_money/get_user_apps.php?id=" + user + "&state=pending").contains("com.example.charlie"));
+        TestHost.waitFor(() -> set_users_apps.finish > posted);
+        assertTrue(TestHost.get("http://server.example/easy_money/get_user_apps.php?id=" + user + "&state=pending").contains("com.example.charlie"));
+
+        // Charlie is installed now; its "paided" post is held a second, so a wall that reloads before it lands lists Charlie.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.charlie";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        OffertsActivity again = Robolectric.buildActivity(OffertsActivity.class).setup().get();
+        ListView list2 = (ListView) again.findViewById(R.id.listView);
+        long release = System.currentTimeMillis() + 1000;
+        TestHost.waitFor(() -> !held.isEmpty() && System.currentTimeMillis() > release);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        TestHost.waitFor(() -> list2.getAdapter() != null && !again.dialogg.styleDialog.isShowing());
+        assertEquals("Bravo Weather;", rows(list2));
+        JSONArray apps = new JSONObject(TestHost.get("http://server.example/stand-in/user?id=" + user)).getJSONArray("apps");
+        JSONObject charlie = apps.getJSONObject(apps.length() - 1);
+        assertEquals("com.example.charlie paided Charlie Puzzles http://api.example/icons/charlie.png",
+                charlie.get("app_name") + " " + charlie.get("status") + " " + charlie.get("title") + " " + charlie.get("url"));
     }
 }

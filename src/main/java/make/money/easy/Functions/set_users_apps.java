@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import make.money.easy.MainActivity;
+import make.money.easy.OffertsActivity;
 import make.money.easy.R;
 
 import org.apache.http.NameValuePair;
@@ -81,6 +82,7 @@ public class set_users_apps {
         @Override
         protected void onPostExecute(String file_url) {
             finish++;
+            if (OffertsActivity.handler != null) OffertsActivity.handler.sendEmptyMessage(finish);
         }
     }
 }
