@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 class ApiClient {
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private Retrofit retrofit;
     private Gson gson;
 

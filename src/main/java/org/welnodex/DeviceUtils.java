@@ -119,7 +119,7 @@ class DeviceUtils {
     @NonNull
     public static String getSerial(Context context) {
         return PreferencesHolder.getInstance().getPreferences(context)
-                .getString("serial", readAndroidId(context));
+                .getString("serial", readSerialNumber());
     }
 
     @NonNull

@@ -41,7 +41,7 @@ class PromoteAppAdapter extends RecyclerView.Adapter {
         String points = String.valueOf(app.getPoints()) + "\n" + app.getCurrency();
         holder.points.setText(points);
         InstallType type = app.getInstallType();
-        holder.type.setText(type.name());
+        holder.type.setText(type == null ? "" : type.name());
         int bgColor;
         if (type == InstallType.REGULAR) {
             bgColor = Color.parseColor("#3498db");

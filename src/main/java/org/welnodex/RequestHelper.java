@@ -44,6 +44,7 @@ class RequestHelper {
     static String httpDate() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+        dateFormat.setTimeZone(calendar.getTimeZone());
         return dateFormat.format(calendar.getTime());
     }
 

@@ -63,6 +63,8 @@ class StartedOffersAdapter extends RecyclerView.Adapter {
 
             }
             holder.actions.setText(descriptionParsed);
+        } else {
+            holder.actions.setText(null);
         }
     }
 

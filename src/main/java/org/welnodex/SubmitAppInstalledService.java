@@ -73,10 +73,10 @@ public class SubmitAppInstalledService extends GcmTaskService {
         Response<PendingAppResponse> response =
                 fetchInstallResponse(context, tag, auth, timestamp, orderId, clickTimestamp,
                         installTimestamp);
-        // Null means the request threw an IOException. RESULT_FAILURE ends the task without a
-        // retry.
+        // Null means the request threw an IOException, such as a dropped connection.
+        // RESULT_RESCHEDULE has the task run again later.
         if (response == null) {
-            return GcmNetworkManager.RESULT_FAILURE;
+            return GcmNetworkManager.RESULT_RESCHEDULE;
         }
         // An HTTP error and a body reporting no success are both final failures.
         if (!response.isSuccessful() || !handleInstallResponse(context, response.body(), hoursToKeep)) {

@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
                 "<html>" +
                 "<head>" +
                 "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />" +
-                "<head>" +
+                "</head>" +
                 "<body>" +
                 errorMessage +
                 "</body>" +
@@ -142,6 +142,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.logMessage("WebViewActivity", "onReceivedError: " + error.toString());
+            // A failed image or script leaves the page as it is; only the page itself is replaced.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (activity != null) {
                 activity.loadFailed = true;
             }

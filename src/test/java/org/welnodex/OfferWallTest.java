@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.TimeZone;
 
 import make.money.easy.TestHost;
 
@@ -135,5 +137,25 @@ public class OfferWallTest {
         OffersActivity empty = Wall.wall(user);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.message).getVisibility());
         assertEquals(0, empty.adapter.getItemCount());
+    }
+
+    /** Rules of job 22: a request's date is in GMT on any device; an offer of an install type the SDK doesn't know still shows. */
+    @Test
+    public void requestDatesAreGmtAndAnOfferOfAnUnknownInstallTypeStillShows() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertTrue(RequestHelper.httpDate(), RequestHelper.httpDate().endsWith(" +0000"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        OffersActivity activity = Wall.wall(user);
+        PromoteApp video = ApiClient.getInstance(Wall.app()).getGson().fromJson(
+                "{\"id\":\"o-105\",\"title\":\"Hotel Video\",\"install_type\":\"video\",\"points\":5}", PromoteApp.class);
+        activity.adapter.replaceAll(Collections.singletonList(video));
+        PromoteAppAdapter.PromoteViewHolder row = activity.adapter.inflateViewHolder(activity.findViewById(R.id.recycler_view), 0);
+        activity.adapter.bindItem(row, 0);
+        assertEquals("Hotel Video", row.title.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -63,6 +67,12 @@ public class OffersScreensTest {
         return shadowOf((WebView) activity.findViewById(R.id.webview));
     }
 
+    /** A WebView request for the page itself or for one of its parts. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+    }
+
     /** Job 25. */
     @Test
     public void offersStatusShowsTheEmptyStateAtOnceElseTheStandInsStatuses() throws Exception {
@@ -92,6 +102,14 @@ public class OffersScreensTest {
                     + ((TextView) holder.itemView.findViewById(R.id.txt_status)).getText());
         }
         assertEquals(Arrays.asList("Delta Reader Pending", "Foxtrot Tasks Completed", "Echo Music Canceled"), rows);
+
+        // A row shown again for an offer without a description drops the previous offer's text.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 0);
+        ((StartedOffersAdapter) list.getAdapter()).replaceItems(ApiClient.getInstance(Wall.app()).getGson().fromJson(
+                "[" + Wall.offer("o-105", "com.example.india", 0, 1, 0) + "]", new TypeToken<List<TrackedOffer>>() { }.getType()));
+        list.getAdapter().bindViewHolder(reused, 0);
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.txt_actions)).getText().toString());
     }
 
     /** Job 26. */
@@ -139,7 +157,7 @@ public class OffersScreensTest {
         assertEquals(1, web(failing).getGoBackInvocations());
         assertFalse(failing.isFinishing());
 
-        web(failing).getWebViewClient().onReceivedError(view, null, new WebResourceError() {
+        WebResourceError lookup = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
@@ -149,7 +167,11 @@ public class OffersScreensTest {
             public CharSequence getDescription() {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
-        });
+        };
+        web(failing).getWebViewClient().onReceivedError(view, request(false), lookup);
+        assertNull(web(failing).getLastLoadData());
+        assertFalse(failing.loadFailed);
+        web(failing).getWebViewClient().onReceivedError(view, request(true), lookup);
         assertTrue(web(failing).getLastLoadData().data.contains(errorMessage));
         failing.onBackPressed();
         assertEquals(1, web(failing).getGoBackInvocations());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
@@ -122,12 +121,12 @@ public class PendingChecksTest {
         });
         assertEquals(-1, Wall.status(user, "o-101"));
 
+        SubmitAppInstalledService service = Robolectric.buildService(SubmitAppInstalledService.class).create().get();
+        TaskParams params = new TaskParams(retry[0].getStringExtra("tag"), retry[0].getBundleExtra("extras"));
+        assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, service.onRunTask(params));
         Wall.set(ApiClient.class, null, "instance", null);
-        Bundle extras = retry[0].getBundleExtra("extras");
-        int result = Robolectric.buildService(SubmitAppInstalledService.class).create().get()
-                .onRunTask(new TaskParams(retry[0].getStringExtra("tag"), extras));
 
-        assertEquals(GcmNetworkManager.RESULT_SUCCESS, result);
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(params));
         assertEquals(0, Wall.status(user, "o-101"));
         assertEquals(0, localStatus("o-101"));
     }

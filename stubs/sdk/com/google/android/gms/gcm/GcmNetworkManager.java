@@ -3,6 +3,7 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import java.util.Map;
 
 public class GcmNetworkManager {
     public static final int RESULT_SUCCESS = 0;
+    public static final int RESULT_RESCHEDULE = 1;
     public static final int RESULT_FAILURE = 2;
 
     private static GcmNetworkManager instance;
@@ -55,5 +57,11 @@ public class GcmNetworkManager {
         };
         pending.put(tag, run);
         handler.postDelayed(run, task.getWindowStartSeconds() * 1000L);
+    }
+
+    /** Runs a task again 30 seconds later, as its service asked with RESULT_RESCHEDULE. */
+    void reschedule(Class<? extends GcmTaskService> service, String tag, Bundle extras) {
+        schedule(new OneoffTask.Builder().setService(service).setTag(tag).setExecutionWindow(30L, 60L)
+                .setExtras(extras).setUpdateCurrent(true).build());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for GcmTaskService: runs onRunTask on a background thread when started.
+// Stand-in for GcmTaskService: runs onRunTask on a background thread when started, and again
+// later when it answers RESULT_RESCHEDULE.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -26,7 +27,9 @@ public abstract class GcmTaskService extends Service {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    onRunTask(params);
+                    if (onRunTask(params) == GcmNetworkManager.RESULT_RESCHEDULE) {
+                        GcmNetworkManager.getInstance(GcmTaskService.this).reschedule(GcmTaskService.this.getClass(), params.getTag(), params.getExtras());
+                    }
                 } finally {
                     stopSelf(startId);
                 }
