@@ -165,7 +165,8 @@ public class OffertsActivity extends Activity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {								
-			
+				no_offers.setVisibility(View.VISIBLE);
+				dialogg.dismissDialogStyle();
 			}
 								
 	    });
@@ -228,7 +229,8 @@ public class OffertsActivity extends Activity {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {								
-				
+					no_offers.setVisibility(View.VISIBLE);
+					dialogg.dismissDialogStyle();
 				}
 									
 		    });
@@ -260,6 +262,7 @@ public class OffertsActivity extends Activity {
 			if(!list_instaled_apps.isEmpty()){
 				set_users_apps.finish =0;
 				for(int i=0; i<list_instaled_apps.size(); i++ ){
+					ver_pack=false;
 					if(!list_apps_sql.isEmpty()){
 			    		for(int h=0; h<list_apps_sql.size(); h++){
 			    			if(list_instaled_apps.get(i).trim().equals(list_apps_sql.get(h))){

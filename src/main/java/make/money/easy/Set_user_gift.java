@@ -55,7 +55,7 @@ public void Set_user_gift(Activity act,String gift_, String g_url_, String price
 	  nameValue.add(new BasicNameValuePair("price",price));
 	  nameValue.add(new BasicNameValuePair("signature",MainActivity.token_signature));
 	  
-	  httppost_money = new HttpPost("http://server.example/riki/set_user_gift.php");
+	  httppost_money = new HttpPost("https://server.example/riki/set_user_gift.php");
 	  
 	 }
 	 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +40,19 @@ public class BonusTest {
         assertTrue(alert().startsWith("You have received 10 Points!"));
         TestHost.waitFor(() -> TestHost.points(user) == 10);
         awaitHistory(user, List.of("Easy Money Daily Loyalty Bonus:10"));
+    }
+
+    /** Rules of jobs 3 and 4: a credit whose post fails says that the points were not updated. */
+    @Test
+    public void failedCreditPostSaysSo() throws Exception {
+        String user = user();
+        launch(user);
+        tap("Check-in Daily Bonus");
+        ListView steps = bonusList("Come back every day for bigger rewards!");
+        TestHost.get("http://backend.example/stand-in/fail?path=/easy_money/add_new_user.php");
+        claim(steps, 0);
+        TestHost.waitFor(() -> "Error...Points not updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, TestHost.points(user));
     }
 
     @Test

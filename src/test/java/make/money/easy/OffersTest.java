@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,18 @@ public class OffersTest {
         Intent wall = shadowOf(activity).getNextStartedActivity();
         org.welnodex.OffersActivity offers = Robolectric.buildActivity(org.welnodex.OffersActivity.class, wall).setup().get();
         assertEquals("New Easy Money Offerwall", offers.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Rules of job 9: when the user's apps or the app list can't be had, the wall stops its progress and says there are no offers. */
+    @Test
+    public void easyMoneyOfferwallSaysNoOffersWhenARequestFails() {
+        TestHost.launch(app, user);
+        for (String path : new String[]{"/easy_money/get_user_apps.php", "/easy_money/apps.json"}) {
+            TestHost.get("http://server.example/stand-in/fail?path=" + path);
+            OffertsActivity wall = Robolectric.buildActivity(OffertsActivity.class).setup().get();
+            TestHost.waitFor(() -> !wall.dialogg.styleDialog.isShowing());
+            assertEquals(path, View.VISIBLE, wall.findViewById(R.id.no_offers).getVisibility());
+        }
     }
 
     String rows(ListView list) {

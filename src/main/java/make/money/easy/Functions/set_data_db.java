@@ -29,7 +29,7 @@ public class set_data_db extends AsyncTask<String, String, String> {
         nameValue.add(new BasicNameValuePair("signature", MainActivity.token_signature));
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://backend.example/easy_money/add_new_user.php");
+            HttpPost httppost = new HttpPost("https://backend.example/easy_money/add_new_user.php");
             httppost.setEntity(new UrlEncodedFormEntity(nameValue, "UTF-8"));
             httppost.addHeader("User-Agent", set_data_on_start.acivity.getResources().getString(R.string.app_name));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();

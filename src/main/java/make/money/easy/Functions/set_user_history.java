@@ -71,7 +71,7 @@ public class set_user_history {
             nameValuePairss.add(new BasicNameValuePair("url", image));
             try {
                 HttpClient httpclients = new DefaultHttpClient();
-                HttpPost httpposts = new HttpPost("http://backend.example/easy_money/set_user_history.php");
+                HttpPost httpposts = new HttpPost("https://backend.example/easy_money/set_user_history.php");
                 httpposts.setEntity(new UrlEncodedFormEntity(nameValuePairss, "UTF-8"));
                 httpposts.addHeader("User-Agent", activ.getResources().getString(R.string.app_name));
                 ResponseHandler<String> responseHandlers = new BasicResponseHandler();

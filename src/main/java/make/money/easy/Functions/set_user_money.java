@@ -2,6 +2,7 @@ package make.money.easy.Functions;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class set_user_money {
     HttpPost httppost_money;
     String money;
     Activity activ;
+    boolean money_state = true;
     public void set_user_money(Activity act,String money_)
     {
         money=money_;
@@ -40,7 +42,7 @@ public class set_user_money {
             nameValue.add(new BasicNameValuePair("money", money));
             nameValue.add(new BasicNameValuePair("upd", "update"));
             nameValue.add(new BasicNameValuePair("signature", MainActivity.token_signature));
-            httppost_money=new HttpPost("http://backend.example/easy_money/add_new_user.php");
+            httppost_money=new HttpPost("https://backend.example/easy_money/add_new_user.php");
         }
 
         @Override
@@ -54,14 +56,18 @@ public class set_user_money {
                 httpclient.execute(httppost_money,
                         responseHandler);
             } catch (Exception e) {
+                money_state = false;
             }
-            catch (ExceptionInInitializerError e){}
-            catch (Throwable e){}
+            catch (ExceptionInInitializerError e){ money_state = false; }
+            catch (Throwable e){ money_state = false; }
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (!money_state) {
+                Toast.makeText(activ, "Error...Points not updated", Toast.LENGTH_LONG).show();
+            }
             get_user_money_data mon=new get_user_money_data();
             mon.get(activ);
         }

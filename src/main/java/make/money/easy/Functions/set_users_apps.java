@@ -69,7 +69,7 @@ public class set_users_apps {
 
             try {
                 HttpClient httpclients = new DefaultHttpClient();
-                HttpPost httpposts = new HttpPost("http://backend.example/easy_money/set_user_apps_status.php");
+                HttpPost httpposts = new HttpPost("https://backend.example/easy_money/set_user_apps_status.php");
                 httpposts.setEntity(new UrlEncodedFormEntity(nameValuePairss, "UTF-8"));
                 httpposts.addHeader("User-Agent", activ.getResources().getString(R.string.app_name));
                 ResponseHandler<String> responseHandlers = new BasicResponseHandler();

@@ -83,6 +83,7 @@ public class social_share {
                         }
                     }
                 } catch (JSONException e) {
+                    veri=false;
                     Log.d("user_data", "" + e);                 }
                 if(veri)
                 {
