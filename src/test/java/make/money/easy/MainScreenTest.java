@@ -67,6 +67,8 @@ public class MainScreenTest {
         assertEquals("New Easy Money Offers", badgedRow(list));
         assertTrue(((android.view.ViewGroup) list.getAdapter().getView(4, null, list).findViewById(R.id.container)).getChildAt(0)
                 instanceof com.google.android.gms.ads.NativeExpressAdView);
+        make.money.easy.Tabs.Tab_offers.handler.sendEmptyMessage(3); // another screen hides the V.I.P. part
+        TestHost.waitFor(() -> true);
 
         // without the Easy Money Offerwall row the badge moves up with the row
         activity = TestHost.launch(app, "classic-user").get();

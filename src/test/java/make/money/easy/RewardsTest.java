@@ -64,6 +64,8 @@ public class RewardsTest {
         TestHost.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("-;$5 Gift Card;$10 Gift Card;$25 Gift Card;", texts(list, R.id.title_rew));
         assertEquals("-;500;1000;2500;", texts(list, R.id.price_rew));
+        list.performItemClick(null, 0, 0); // the group's header row is no reward
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         list.requestFocus(); // as a tap on the list does
         Object shown = ShadowDialog.getLatestDialog();
@@ -76,6 +78,14 @@ public class RewardsTest {
         list.performItemClick(null, 2, 2);
         assertEquals(Rewards.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1000, Tab_rewards.paid_sum);
+
+        // a category that fails to load leaves the categories listed, and the next tap opens its category
+        TestHost.get("http://rewards.example/stand-in/fail?path=/easy_money/gifts/gift-cards.json");
+        list.performItemClick(null, 1, 1);
+        long failed = System.currentTimeMillis() + 1000;
+        TestHost.waitFor(() -> System.currentTimeMillis() > failed);
+        list.performItemClick(null, 2, 2);
+        TestHost.waitFor(() -> texts(list, R.id.title_rew).equals("-;$1 Cash;$10 Cash;"));
     }
 
     @Test

@@ -141,7 +141,9 @@ public class Tab_offers extends Fragment implements PollfishOpenedListener, Poll
     void process(int what) {
         switch (what) {
             case 3:
-                linear_vip.setVisibility(View.GONE);
+                if (linear_vip != null) {
+                    linear_vip.setVisibility(View.GONE);
+                }
                 break;
         }
     }

@@ -120,6 +120,8 @@ public class Tab_rewards extends Fragment {
 
 
 	public void category_set(){
+		index = 0;
+		list_link.clear();
 		list_data_link.clear();
 		list_company_name.clear();
 		list_items_name.clear();
@@ -261,6 +263,7 @@ public class Tab_rewards extends Fragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+				type = "category";
 				dialog.dismissDialogStyle();
 			}		
 		});
@@ -277,7 +280,7 @@ public class Tab_rewards extends Fragment {
 				if(type.trim().equals("single")){
 					if(MainActivity.user_id.isEmpty()&&MainActivity.user_id.equals("")){
 						Toast.makeText(activity,"You need to register",Toast.LENGTH_LONG).show();
-					}else{
+					}else if(list_price_selected.get(position).matches("[0-9]+")){
 						
 					cost_off=list_name_selected.get(position);
 						

@@ -128,7 +128,7 @@ public class Tab_all extends Fragment{
                         list_name.add(data.getString("name"));
                         list_data.add(data.getString("data_time"));
                         list_credit.add(data.getString("credit"));
-                        list_state.add(data.getString("state"));
+                        list_state.add(data.optString("state"));
                     }
                 } catch (JSONException e) {
                     Log.d("user_data",""+e);
