@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -106,8 +104,7 @@ public class OffersScreensTest {
         // A row shown again for an offer without a description drops the previous offer's text.
         RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(reused, 0);
-        ((StartedOffersAdapter) list.getAdapter()).replaceItems(ApiClient.getInstance(Wall.app()).getGson().fromJson(
-                "[" + Wall.offer("o-105", "com.example.india", 0, 1, 0) + "]", new TypeToken<List<TrackedOffer>>() { }.getType()));
+        ((StartedOffersAdapter) list.getAdapter()).replaceItems(Wall.tracked(Wall.offer("o-105", "com.example.india", 0, 1, 0)));
         list.getAdapter().bindViewHolder(reused, 0);
         assertEquals("", ((TextView) reused.itemView.findViewById(R.id.txt_actions)).getText().toString());
     }

@@ -174,8 +174,13 @@ final class Wall {
 
     /** Stores the offer history as the SDK keeps it, from the server's JSON form of each offer. */
     static void storeHistory(String... offers) {
+        OffersHistory.saveAll(app(), tracked(offers));
+    }
+
+    /** Offers read by the SDK's Gson from the server's JSON form of each. */
+    static List<TrackedOffer> tracked(String... offers) {
         String json = "[" + String.join(",", offers) + "]";
-        OffersHistory.saveAll(app(), ApiClient.getInstance(app()).getGson().fromJson(json, new TypeToken<List<TrackedOffer>>() { }.getType()));
+        return ApiClient.getInstance(app()).getGson().fromJson(json, new TypeToken<List<TrackedOffer>>() { }.getType());
     }
 
     static String offer(String id, String pkg, int status, int hoursToKeep, long hoursAgo) {
