@@ -46,7 +46,7 @@ public class AppTrackingService extends Service {
     }
 
     static PromoteApp getPromoteApp(Intent data) {
-        return (data != null) ? (PromoteApp) data.getParcelableExtra("extra_promote_app") : null;
+        return (data != null) ? data.getParcelableExtra("extra_promote_app") : null;
     }
 
     @Override
@@ -157,13 +157,11 @@ public class AppTrackingService extends Service {
         final long installTime = app.getInstallTimestamp();
         final String date = RequestHelper.httpDate();
 
-        String signatureVersion = DeviceUtils.getSaltedDeviceId(context, offerId);
+        String saltedDeviceId = DeviceUtils.getSaltedDeviceId(context, offerId);
         // The field order and the content type and platform strings are part of the signed
         // message. Changing any of them changes the signature.
-        String message = RequestHelper.joinLines(signatureVersion, offerId, String.valueOf(clickTime), String.valueOf(installTime), date, "application/json; charset=UTF-8", "android");
-        String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
-
-        final String authHeader = signature;
+        String message = RequestHelper.joinLines(saltedDeviceId, offerId, String.valueOf(clickTime), String.valueOf(installTime), date, "application/json; charset=UTF-8", "android");
+        final String authHeader = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
 
         Call<PendingAppResponse> call = SubmitAppInstalledService.buildInstallCall(context, authHeader, date, offerId, clickTime, installTime);
 

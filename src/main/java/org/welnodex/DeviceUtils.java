@@ -70,7 +70,7 @@ class DeviceUtils {
     }
 
     @NonNull
-    private static String resolveDeviceId(Context context, String profileId) {
+    private static String resolveDeviceId(Context context, String salt) {
         // The stored value is already the SHA-1 of Android ID plus serial. Salting happens on each
         // read and is never stored.
         String id = PreferencesHolder.getInstance().getPreferences(context)
@@ -81,10 +81,10 @@ class DeviceUtils {
             if (TextUtils.isEmpty(id)) {
                 id = "";
             } else {
-                id = hashWithSalt(id, profileId);
+                id = hashWithSalt(id, salt);
             }
         } else {
-            id = hashWithSalt(id, profileId);
+            id = hashWithSalt(id, salt);
         }
         return id;
     }
@@ -96,8 +96,8 @@ class DeviceUtils {
     }
 
     @NonNull
-    static String getSaltedDeviceId(Context context, String profileId) {
-        return resolveDeviceId(context, profileId);
+    static String getSaltedDeviceId(Context context, String salt) {
+        return resolveDeviceId(context, salt);
     }
 
     private static String hashWithSalt(String value, String salt) {

@@ -33,8 +33,8 @@ class HeadersInterceptor implements Interceptor {
         map.put("Advertising-Id", DeviceUtils.getAdvertisingId(context));
         map.put("Locale", currentLocale().toString());
         map.put("Language", currentLocale().getLanguage());
-        map.put("Sdk-Version-Name", String.valueOf("1.0"));
-        map.put("Sdk-Version-Code", String.valueOf(100));
+        map.put("Sdk-Version-Name", "1.0");
+        map.put("Sdk-Version-Code", "100");
         return map;
     }
 
@@ -61,8 +61,8 @@ class HeadersInterceptor implements Interceptor {
             .header("Advertising-Id", DeviceUtils.getAdvertisingId(context))
             .header("Locale", currentLocale().toString())
             .header("Language", currentLocale().getLanguage())
-            .header("Sdk-Version-Name", String.valueOf("1.0"))
-            .header("Sdk-Version-Code", String.valueOf(100))
+            .header("Sdk-Version-Name", "1.0")
+            .header("Sdk-Version-Code", "100")
             .build();
         return chain.proceed(request);
     }

@@ -3,7 +3,7 @@ package org.welnodex;
 import android.view.View;
 
 interface ItemClickListener {
-    void onItemClick(View v, int pos);
+    void onItemClick(View view, int position);
 
-    void onItemLongClick(View v, int pos);
+    void onItemLongClick(View view, int position);
 }

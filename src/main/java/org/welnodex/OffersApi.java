@@ -23,5 +23,5 @@ interface OffersApi {
     Call<PendingAppResultsResponse> submitCompleted(@Header("Auth") String authHeader, @Header("Datetime") String httpDate, @Body PendingAppsRequest request);
 
     @POST("v1/offers/submit/installed")
-    Call<PendingAppResponse> submitInstalled(@Header("Auth") String authHeader, @Header("Datetime") String httpDate, @Body InstallReport installs);
+    Call<PendingAppResponse> submitInstalled(@Header("Auth") String authHeader, @Header("Datetime") String httpDate, @Body InstallReport report);
 }

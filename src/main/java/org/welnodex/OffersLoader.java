@@ -13,9 +13,9 @@ class OffersLoader {
     static void loadOffersForCountry(Context context, String isoCode, OnOffersLoadListener listener) {
         String deviceId = DeviceUtils.getDeviceId(context);
         String httpDate = RequestHelper.httpDate();
-        String secretKey = RequestHelper.joinLines(
+        String message = RequestHelper.joinLines(
             deviceId, httpDate, "application/json; charset=UTF-8", "android");
-        String authHeader = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(secretKey));
+        String authHeader = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
 
         ApiClient.getInstance(context)
             .getOffersApi()

@@ -71,8 +71,7 @@ public class OffersStatusActivity extends BaseActivity {
         // Signs device id, date, content type and platform. The date is sent alongside so both
         // sides build the same message.
         String message = RequestHelper.joinLines(deviceId, date, "application/json; charset=UTF-8", "android");
-        String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
-        String authHeader = signature;
+        String authHeader = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
 
         ApiClient.getInstance(context).getOffersApi().getOffersStatus(authHeader, date).enqueue(new BaseCallback<OffersResponse>() {
             @Override
@@ -95,18 +94,18 @@ public class OffersStatusActivity extends BaseActivity {
 
     }
 
-    private void showStatus(List<TrackedOffer> response, boolean showAnimation) {
+    private void showStatus(List<TrackedOffer> offers, boolean showAnimation) {
         // Only the network result animates. The immediate local empty state does not.
         if (showAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(container);
         }
 
-        if (response == null) {
+        if (offers == null) {
             recyclerView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
         } else {
-            if (response.isEmpty()) {
+            if (offers.isEmpty()) {
                 recyclerView.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.GONE);
                 messageView.setVisibility(View.VISIBLE);
@@ -114,7 +113,7 @@ public class OffersStatusActivity extends BaseActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 messageView.setVisibility(View.GONE);
-                adapter.replaceItems(response);
+                adapter.replaceItems(offers);
             }
         }
     }

@@ -175,8 +175,7 @@ public class PendingAppsCheckerService extends GcmTaskService {
             String deviceId = DeviceUtils.getDeviceId(context);
             String date = RequestHelper.httpDate();
             String message = RequestHelper.joinLines(DeviceUtils.getDeviceId(context), date, "application/json; charset=UTF-8", "android");
-            String signature = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
-            String authHeader = signature;
+            String authHeader = RequestHelper.basicAuth(deviceId, RequestHelper.sha1Digest(message));
             PendingAppsRequest pendingAppsRequest = new PendingAppsRequest(pendingApps);
             Call<PendingAppResultsResponse> call = ApiClient.getInstance(context).getOffersApi().submitCompleted(authHeader, date, pendingAppsRequest);
             // A blocking call is used because onRunTask already runs off the main thread.

@@ -27,11 +27,11 @@ class PromoteAppAdapter extends RecyclerView.Adapter {
     }
 
     public PromoteViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View itemUserView = LayoutInflater
+        View itemView = LayoutInflater
             .from(parent.getContext())
             .inflate(R.layout.list_item_welnodex_offer, parent, false);
 
-        return new PromoteViewHolder(itemUserView);
+        return new PromoteViewHolder(itemView);
     }
 
     public void bindItem(PromoteViewHolder holder, int position) {

@@ -12,12 +12,12 @@ import java.util.TimeZone;
 
 class RequestHelper {
 
-    static String basicAuth(String userId, String hmacDigestHex) {
-        return buildAuthHeader(userId, hmacDigestHex, true);
+    static String basicAuth(String deviceId, String digest) {
+        return buildAuthHeader(deviceId, digest, true);
     }
 
-    static String buildAuthHeader(String userId, String hmacDigestHex, boolean addBasicString) {
-        String authHeader = userId + ":" + hmacDigestHex;
+    static String buildAuthHeader(String deviceId, String digest, boolean addBasicString) {
+        String authHeader = deviceId + ":" + digest;
         authHeader = Base64.encodeToString(authHeader.getBytes(), Base64.NO_WRAP);
         authHeader = encodeScrambled(new Scrambler("pass".length()), authHeader);
         return (addBasicString ? "Basic " : "") + authHeader;

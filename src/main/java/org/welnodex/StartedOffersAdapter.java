@@ -29,29 +29,29 @@ class StartedOffersAdapter extends RecyclerView.Adapter {
     }
 
     public StartedOfferViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View itemUserView = LayoutInflater
+        View itemView = LayoutInflater
             .from(parent.getContext())
             .inflate(R.layout.list_item_rank_app_started_offer, parent, false);
 
-        return new StartedOfferViewHolder(itemUserView);
+        return new StartedOfferViewHolder(itemView);
     }
 
     public void bindItem(StartedOfferViewHolder holder, int position) {
         TrackedOffer trackedOffer = items.get(position);
         holder.title.setText(trackedOffer.getTitle());
-        int icon = R.string.status_completed;
+        int statusText = R.string.status_completed;
         int bgColor = Color.GREEN;
         switch (trackedOffer.getStatus()) {
             case 0:
                 bgColor = Color.parseColor("#1abb9c");
-                icon = R.string.status_pending;
+                statusText = R.string.status_pending;
                 break;
             case 2:
                 bgColor = Color.parseColor("#e74c3c");
-                icon = R.string.status_canceled;
+                statusText = R.string.status_canceled;
                 break;
         }
-        holder.status.setText(icon);
+        holder.status.setText(statusText);
         holder.status.setBackgroundColor(bgColor);
         String description = trackedOffer.getDescription();
         if (!TextUtils.isEmpty(description)) {

@@ -26,12 +26,12 @@ public class SubmitAppInstalledService extends GcmTaskService {
      * Queues one persisted upload of the install. It runs once the network is connected, within 0
      * to 30 seconds.
      */
-    static void scheduleInstall(Context context, String hash, String timestamp, PromoteApp installedApp) {
+    static void scheduleInstall(Context context, String auth, String date, PromoteApp installedApp) {
         Logger.logMessage("SubmitAppInstalledService", "Scheduling install for " + installedApp);
         String orderId = installedApp.getId();
         Bundle extras = new Bundle();
-        extras.putString("extra_auth", hash);
-        extras.putString("extra_date", timestamp);
+        extras.putString("extra_auth", auth);
+        extras.putString("extra_date", date);
         extras.putString("extra_order_id", orderId);
         extras.putLong("extra_hours_to_keep", installedApp.getHoursToKeep());
         extras.putLong("extra_click_timestamp", installedApp.getClickTimestamp());
@@ -64,14 +64,14 @@ public class SubmitAppInstalledService extends GcmTaskService {
             return GcmNetworkManager.RESULT_FAILURE;
         }
         String auth = extras.getString("extra_auth");
-        String timestamp = extras.getString("extra_date");
+        String date = extras.getString("extra_date");
         String orderId = extras.getString("extra_order_id");
         long hoursToKeep = extras.getLong("extra_hours_to_keep");
         long clickTimestamp = extras.getLong("extra_click_timestamp");
         long installTimestamp = extras.getLong("extra_install_timestamp");
         Context context = getApplicationContext();
         Response<PendingAppResponse> response =
-                fetchInstallResponse(context, tag, auth, timestamp, orderId, clickTimestamp,
+                fetchInstallResponse(context, tag, auth, date, orderId, clickTimestamp,
                         installTimestamp);
         // Null means the request threw an IOException, such as a dropped connection.
         // RESULT_RESCHEDULE has the task run again later.
@@ -94,16 +94,16 @@ public class SubmitAppInstalledService extends GcmTaskService {
     }
 
     private Response<PendingAppResponse> fetchInstallResponse(Context context, String tag, String auth,
-                                                              String timestamp, String orderId,
+                                                              String date, String orderId,
                                                               long clickTimestamp,
                                                               long installTimestamp) {
-        Call<PendingAppResponse> endpoint =
-                buildInstallCall(context, auth, timestamp, orderId, clickTimestamp,
+        Call<PendingAppResponse> call =
+                buildInstallCall(context, auth, date, orderId, clickTimestamp,
                         installTimestamp);
         Response<PendingAppResponse> response;
         try {
             // A blocking call is acceptable because onRunTask runs off the main thread.
-            response = endpoint.execute();
+            response = call.execute();
         } catch (IOException e) {
             Logger.logException(tag, e);
             response = null;
@@ -111,14 +111,14 @@ public class SubmitAppInstalledService extends GcmTaskService {
         return response;
     }
 
-    static Call<PendingAppResponse> buildInstallCall(Context context, String auth, String timestamp,
+    static Call<PendingAppResponse> buildInstallCall(Context context, String auth, String date,
                                                      String orderId, long clickTimestamp,
                                                      long installTimestamp) {
         String customParam = DeviceUtils.getCustomParam(context);
         String accountHash = DeviceUtils.getAccountHash(context);
         InstallReport installReport = new InstallReport(orderId, customParam, accountHash,
                 clickTimestamp, installTimestamp);
-        return ApiClient.getInstance(context).getOffersApi().submitInstalled(auth, timestamp, installReport);
+        return ApiClient.getInstance(context).getOffersApi().submitInstalled(auth, date, installReport);
     }
 
     static boolean handleInstallResponse(Context context, PendingAppResponse pendingAppResponse,

@@ -9,7 +9,7 @@ public class BaseResponse {
      * reads as a failure.
      */
     @SerializedName("success")
-    private boolean isSuccessfull;
+    private boolean success;
 
     @SerializedName("message")
     private String message;
@@ -17,13 +17,13 @@ public class BaseResponse {
     public BaseResponse() {
     }
 
-    public BaseResponse(boolean isSuccessfull, String message) {
-        this.isSuccessfull = isSuccessfull;
+    public BaseResponse(boolean success, String message) {
+        this.success = success;
         this.message = message;
     }
 
     public boolean isSuccess() {
-        return isSuccessfull;
+        return success;
     }
 
     public String getMessage() {
