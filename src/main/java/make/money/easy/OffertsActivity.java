@@ -107,7 +107,7 @@ public class OffertsActivity extends Activity {
 	        }	
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
-				long progressPercentage = (long) 100 * bytesWritten / totalSize;				
+				long progressPercentage = 100 * bytesWritten / totalSize;				
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -203,7 +203,7 @@ public class OffertsActivity extends Activity {
 		        }	
 				@Override
 				public void onProgress(long bytesWritten, long totalSize) {
-					long progressPercentage = (long) 100 * bytesWritten / totalSize;				
+					long progressPercentage = 100 * bytesWritten / totalSize;				
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response) {

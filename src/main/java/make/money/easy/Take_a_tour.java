@@ -68,18 +68,18 @@ public class Take_a_tour extends FragmentActivity implements View.OnClickListene
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 
-				if(arg0==0)
+				if(position==0)
 				{
 
 					pag_unu.setBackgroundDrawable(getResources().getDrawable(R.drawable.round_position_style_white));
@@ -88,7 +88,7 @@ public class Take_a_tour extends FragmentActivity implements View.OnClickListene
 
 				}
 
-				if(arg0==1){
+				if(position==1){
 
 
 					pag_unu.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_circle_ur));
@@ -98,7 +98,7 @@ public class Take_a_tour extends FragmentActivity implements View.OnClickListene
 
 				}
 
-				if(arg0==2)
+				if(position==2)
 				{
 
 					pag_unu.setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_circle_ur));        		

@@ -159,9 +159,7 @@ public class Adapter_daily_bonus extends BaseAdapter {
 		{
 
 
-			Integer j=(Integer) v.getTag();
-
-			int position=j;
+			int position=(Integer) v.getTag();
 
 			if(name.trim().equals("Timer Bonus"))
 			{

@@ -81,16 +81,16 @@ public class Adapter_offerts extends BaseAdapter {
 					
 				}
 				
-				DisplayMetrics meow = new DisplayMetrics();
-				display.getMetrics(meow);
+				DisplayMetrics displayMetrics = new DisplayMetrics();
+				display.getMetrics(displayMetrics);
 				
 				// screen width in dp
-				int someArraySize = (int) (MainActivity.activity_main.getResources().getDisplayMetrics().widthPixels / MainActivity.activity_main.getResources().getDisplayMetrics().density);
+				int screenWidthDp = (int) (MainActivity.activity_main.getResources().getDisplayMetrics().widthPixels / MainActivity.activity_main.getResources().getDisplayMetrics().density);
 				
-				mAdView.setAdSize(new AdSize(someArraySize-40, 80));
+				mAdView.setAdSize(new AdSize(screenWidthDp-40, 80));
 				mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-				Log.d("NATIVEADMB", "tried = "+someArraySize+" width = "+mAdView.getAdSize().getWidth()+" height = "+mAdView.getAdSize().getHeight());
+				Log.d("NATIVEADMB", "tried = "+screenWidthDp+" width = "+mAdView.getAdSize().getWidth()+" height = "+mAdView.getAdSize().getHeight());
 				
 				RelativeLayout mLayout = (RelativeLayout) admob.findViewById(R.id.container);
 				mLayout.addView(mAdView);

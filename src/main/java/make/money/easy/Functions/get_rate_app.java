@@ -57,7 +57,7 @@ public class get_rate_app {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
 
-                long progressPercentage = (long) 100 * bytesWritten / totalSize;
+                long progressPercentage = 100 * bytesWritten / totalSize;
 
 
             }

@@ -50,7 +50,7 @@ public class get_user_bonus_list {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
 
-                long progressPercentage = (long) 100 * bytesWritten / totalSize;
+                long progressPercentage = 100 * bytesWritten / totalSize;
 
 
             }

@@ -2,6 +2,7 @@ package make.money.easy.Functions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +18,7 @@ public class message_dialog {
         final Dialog d = new Dialog(activ);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_design);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView notice_tx=(TextView)d.findViewById(R.id.notice_txt);
         TextView mess_dial=(TextView)d.findViewById(R.id.mesage_dialog);

@@ -3,6 +3,7 @@ package make.money.easy.Functions;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +19,7 @@ public class new_app_version {
         final Dialog d = new Dialog(activ);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.app_version_dialog);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setCancelable(false);
         LinearLayout btn_yes=(LinearLayout)d.findViewById(R.id.btn_close);
         btn_yes.setOnClickListener(new View.OnClickListener() {

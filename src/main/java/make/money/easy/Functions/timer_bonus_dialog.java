@@ -2,6 +2,7 @@ package make.money.easy.Functions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -19,7 +20,7 @@ public class timer_bonus_dialog {
         final Dialog d = new Dialog(activ);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.timer_bonus);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView bonus_txt=(TextView)d.findViewById(R.id.bonus_txt);
         bonus_txt.setText(MainActivity.timer_points+" Points");

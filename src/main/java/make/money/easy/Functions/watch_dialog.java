@@ -2,6 +2,7 @@ package make.money.easy.Functions;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -18,7 +19,7 @@ public class watch_dialog {
         final Dialog dial = new Dialog(activ);
         dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dial.setContentView(R.layout.watch_message);
-        dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout close=(LinearLayout)dial.findViewById(R.id.btn_close);
         LinearLayout watch=(LinearLayout)dial.findViewById(R.id.btn_ok);
         close.setOnClickListener(new View.OnClickListener() {

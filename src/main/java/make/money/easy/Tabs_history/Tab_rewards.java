@@ -99,7 +99,7 @@ public class Tab_rewards extends Fragment{
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                long progressPercentage = (long) (100 * bytesWritten / totalSize);
+                long progressPercentage = 100 * bytesWritten / totalSize;
 
                 list_url.clear();
                 list_name.clear();
